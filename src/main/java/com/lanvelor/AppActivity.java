@@ -262,6 +262,7 @@ public class AppActivity extends Cocos2dxActivity implements ActivityCompat.OnRe
 	public void onWindowFocusChanged(boolean hasFocus) {
 		super.onWindowFocusChanged(hasFocus);
 		doHideSoftKey();
+		UserSdk.onWindowFocusChanged(hasFocus);
 	}
 
 	@Override

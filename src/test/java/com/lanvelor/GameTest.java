@@ -2,7 +2,6 @@ package com.lanvelor;
 
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.os.Looper;
 
 import com.lanvelor.userSdk.MonitorPowerSignal;
@@ -70,7 +69,28 @@ public abstract class GameTest {
 		return logged(Cocos2dxLuaJavaBridge.TAG);
 	}
 
+	/** The values that reached the Lua function with this handle. */
+	protected static List<String> luaValues(int handle) {
+		String call = "callLuaFunctionWithString " + handle + " ";
+		List<String> values = new ArrayList<>();
+		for (String message : lua()) {
+			if (message.startsWith(call)) {
+				values.add(message.substring(call.length()));
+			}
+		}
+		return values;
+	}
+
 	protected static List<String> sdk() {
 		return logged(WXinSDK.TAG);
+	}
+
+	/** The name of each call that reached the SDK. */
+	protected static List<String> sdkCalls() {
+		List<String> calls = new ArrayList<>();
+		for (String message : sdk()) {
+			calls.add(message.split(" ")[0]);
+		}
+		return calls;
 	}
 }

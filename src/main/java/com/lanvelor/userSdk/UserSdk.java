@@ -112,7 +112,7 @@ public class UserSdk {
             @Override
             public void onFailure(int i, String s) {
                 // A failed login is only logged and Lua is not notified.
-                Log.d(TAG, "login succ: " + i + s);
+                Log.d(TAG, "login fail: " + i + s);
             }
         };
         WXinSDK.getInstance().setAccountCallBackLister(Cocos2dxHelper.getActivity(), accountCallback);
@@ -317,17 +317,17 @@ public class UserSdk {
                     params.setExtension(ext);
                     params.setNotifyUrl(notifyUrl);
                     
-                    // This listener only logs and does not call UserSdkHelper.onPay, so Lua's pay
-                    // function hears nothing from this path.
                     WXinSDK.getInstance().pay(Cocos2dxHelper.getActivity(), params, new LWCallBackListener() {
                         @Override
                         public void onSuccess(Object o) {
                             Log.d(TAG, "pay onSuccess");
+                            UserSdkHelper.onPay(UserSdkHelper.PAY_RESULT_SUCCESS, "");
                         }
 
                         @Override
                         public void onFailure(int code, String msg) {
                             Log.d(TAG, "pay onFailure");
+                            UserSdkHelper.onPay(UserSdkHelper.PAY_RESULT_FAIL, msg);
                         }
                     });
                     Log.d(TAG,"payGoods: orderId=" + orderId + ",serverId=" + serverId + ",serverName=" + serverName +
@@ -361,10 +361,11 @@ public class UserSdk {
             gameRoleParams.setServerId(obj.getString("serverId"));
             gameRoleParams.setServerName(obj.getString("serverName"));
             gameRoleParams.setServerCreatedTime(obj.getString("openday"));
-            // Both times are multiplied by 1000 before being set, e.g. 90 becomes 90000.
-            gameRoleParams.setRoleCreateTime(obj.getInt("createTime")*1000);
+            // Both times are seconds, read as long and multiplied by 1000 before being set, e.g.
+            // 1765000000 becomes 1765000000000.
+            gameRoleParams.setRoleCreateTime(obj.getLong("createTime")*1000);
             gameRoleParams.setRoleVipLevel(obj.getString("vip"));
-            gameRoleParams.setRoleUpLevelTime(obj.getInt("uplevelTime")*1000);
+            gameRoleParams.setRoleUpLevelTime(obj.getLong("uplevelTime")*1000);
             gameRoleParams.setRoleBalance(obj.getInt("balance"));
 
             Cocos2dxHelper.getActivity().runOnUiThread(new Runnable() {
