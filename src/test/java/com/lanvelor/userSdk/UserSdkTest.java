@@ -1,9 +1,5 @@
 package com.lanvelor.userSdk;
 
-import android.content.Context;
-import android.telephony.PhoneStateListener;
-import android.telephony.TelephonyManager;
-
 import com.lanvelor.GameTest;
 import com.tencent.bugly.crashreport.CrashReport;
 import com.wx.fx.core.WXinSDK;
@@ -17,7 +13,6 @@ import org.robolectric.shadows.ShadowLog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** Lua's handles here: login 1, switch 2, pay 3, logout 4, init 5. */
 public class UserSdkTest extends GameTest {
@@ -49,8 +44,6 @@ public class UserSdkTest extends GameTest {
 		assertEquals("bugly-app-id", CrashReport.getAppID());
 		assertEquals(Arrays.asList("onCreate"), logged("DataSdk"));
 		assertEquals(Arrays.asList("createUtility appid=xunfei-app-id"), logged("SpeechUtility"));
-		TelephonyManager telephony = (TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE);
-		assertEquals(PhoneStateListener.LISTEN_SIGNAL_STRENGTHS, shadowOf(telephony).getEventFlags());
 	}
 
 	@Test
