@@ -1,6 +1,5 @@
 package com.lanvelor;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
@@ -40,19 +39,23 @@ public abstract class GameTest {
 		ReflectionHelpers.setStaticField(UserSdk.class, "isHaveInit", false);
 		ReflectionHelpers.setStaticField(MonitorPowerSignal.class, "regTag", false);
 		ReflectionHelpers.setStaticField(MonitorPowerSignal.class, "isHaveInit", false);
-		ReflectionHelpers.setStaticField(UtilSdk.class, "bLuaInit", false);
 		for (String handle : new String[] {"loginFuncId", "switchFuncId", "payFuncId", "logoutFuncId", "initFuncId"}) {
 			ReflectionHelpers.setStaticField(UserSdkHelper.class, handle, 0);
 		}
 		WXinSDK.getInstance().setAccountForTest(null);
 		WXinSDK.getInstance().setPaidForTest(false);
 
-		Context context = RuntimeEnvironment.getApplication();
-		Intent launcher = context.getPackageManager().getLaunchIntentForPackage("com.lanvelor");
+		controller = launchFromLauncher();
+		activity = controller.get();
+	}
+
+	/** Resolves the manifest's launcher entry for com.lanvelor and starts that activity, as Android does. */
+	static ActivityController<? extends AppActivity> launchFromLauncher() throws ClassNotFoundException {
+		Intent launcher = RuntimeEnvironment.getApplication().getPackageManager()
+				.getLaunchIntentForPackage("com.lanvelor");
 		Class<? extends AppActivity> launched = Class.forName(launcher.getComponent().getClassName())
 				.asSubclass(AppActivity.class);
-		controller = Robolectric.buildActivity(launched, launcher).setup();
-		activity = controller.get();
+		return Robolectric.buildActivity(launched, launcher).setup();
 	}
 
 	/** The messages that a stand-in logged under its tag, e.g. "callLuaFunctionWithString 5 {...}". */

@@ -1,16 +1,12 @@
 package com.lanvelor;
 
-import android.content.Intent;
-
 import com.lanvelor.userSdk.UserSdk;
 
 import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -18,18 +14,14 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The start, not a test: Robolectric plays Android and launches the game from the manifest's
  * launcher entry, then this plays the game's first Lua calls. The log shows what reached the SDK
- * and Lua. Run it with: mvn -q test -Dtest=Start
+ * and Lua. Run it with: mvn -B -q test -Dtest=Start
  */
 @RunWith(RobolectricTestRunner.class)
 public class Start {
 	@Test
 	public void start() throws Exception {
 		ShadowLog.stream = System.out;
-		Intent launcher = RuntimeEnvironment.getApplication().getPackageManager()
-				.getLaunchIntentForPackage("com.lanvelor");
-		AppActivity activity = (AppActivity) Robolectric.buildActivity(
-				Class.forName(launcher.getComponent().getClassName()).asSubclass(AppActivity.class), launcher)
-				.setup().get();
+		AppActivity activity = GameTest.launchFromLauncher().get();
 		System.out.println("launched " + activity + ": " + ActivityLifecycleMonitorRegistry.getInstance().getLifecycleStageOf(activity));
 
 		System.out.println("UtilSdk.getDeviceInfo() = " + UtilSdk.getDeviceInfo());
