@@ -12,6 +12,7 @@ import android.net.wifi.WifiManager;
 import android.os.Build;
 import android.os.Debug;
 import android.os.Looper;
+import android.telephony.CellInfo;
 import android.telephony.TelephonyManager;
 import android.view.View;
 
@@ -101,8 +102,8 @@ public class UtilSdkTest extends GameTest {
 		assertEquals(-1f, MonitorPowerSignal.getPower(), 0f);
 
 		TelephonyManager telephony = (TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE);
-		// GSM ASU is (rssi + 113) / 2: ASU 24, 12 and 11.
-		int[][] rssiAndSignal = {{-65, 2}, {-89, 1}, {-91, 0}};
+		// GSM ASU is (rssi + 113) / 2: ASU 24, 12 and 11; no rssi gives 99, unknown.
+		int[][] rssiAndSignal = {{-65, 2}, {-89, 1}, {-91, 0}, {CellInfo.UNAVAILABLE, 0}};
 		for (int[] pair : rssiAndSignal) {
 			shadowOf(telephony).setSignalStrength(SignalStrengthBuilder.newBuilder().setCellSignalStrengths(
 					Collections.singletonList(CellSignalStrengthGsmBuilder.newBuilder().setRssi(pair[0]).build())).build());

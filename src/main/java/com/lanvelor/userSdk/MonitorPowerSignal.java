@@ -122,10 +122,10 @@ public class MonitorPowerSignal {
             Log.d("jyjh", "-------------WifiLevel: " + result);
         } else {
             Log.d("jyjh", "-------------signalStrength: " + signalStrength);
-            //GSM 信号强度 (ASU): >=24 为 2, >=12 为 1, 其余为 0
-            if (signalStrength >= 24) {
+            //GSM 信号强度 (ASU): >=24 为 2, >=12 为 1, 其余及 99 (未知) 为 0
+            if (signalStrength >= 24 && signalStrength != 99) {
                 result = 2;
-            } else if (signalStrength >= 12) {
+            } else if (signalStrength >= 12 && signalStrength != 99) {
                 result = 1;
             }
         }
