@@ -39,6 +39,8 @@ public abstract class GameTest {
 		ReflectionHelpers.setStaticField(UserSdk.class, "isHaveInit", false);
 		ReflectionHelpers.setStaticField(MonitorPowerSignal.class, "regTag", false);
 		ReflectionHelpers.setStaticField(MonitorPowerSignal.class, "isHaveInit", false);
+		MonitorPowerSignal.signalStrength = 0;
+		MonitorPowerSignal.powerRate = 0;
 		for (String handle : new String[] {"loginFuncId", "switchFuncId", "payFuncId", "logoutFuncId", "initFuncId"}) {
 			ReflectionHelpers.setStaticField(UserSdkHelper.class, handle, 0);
 		}
