@@ -80,11 +80,10 @@ public class AppActivity extends Cocos2dxActivity implements ActivityCompat.OnRe
 				int reqOrientation = getRequestedOrientation();
 				// Orientation is 0-359 degrees. Values 226..314 request landscape and 46..134
 				// request reverse landscape. Portrait zones are ignored, so the game stays
-				// landscape. getRequestedOrientation returns ActivityInfo values, and
-				// ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE is also 0.
+				// landscape. getRequestedOrientation returns ActivityInfo values.
 				if(orientation > 225 && orientation < 315) {
 					//当前是横屏，切换成左向横屏
-					if(reqOrientation != SCREEN_ORIENTATION_PORTRAIT) {
+					if(reqOrientation != ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
 						setOrientation(SCREEN_ORIENTATION_LANDSCAPE);
 					}
 				} else if(orientation > 45 && orientation < 135) {
@@ -222,9 +221,6 @@ public class AppActivity extends Cocos2dxActivity implements ActivityCompat.OnRe
 	public void onConfigurationChanged(Configuration config) {
 		super.onConfigurationChanged(config);
 		WXinSDK.getInstance().onConfigurationChanged(this, config);
-		if (getResources().getConfiguration().orientation != Configuration.ORIENTATION_LANDSCAPE) {
-			int orientation = getResources().getConfiguration().orientation;
-		}
 	}
 
 
