@@ -64,15 +64,14 @@ public class UtilSdk {
 	}
 
 	public static String getDeviceInfo() {
-		final String[] deviceId = {""};
 		// The flag is set before the try block, so it holds even when building the JSON fails.
 		bLuaInit = true;
 		try {
 			JSONObject jsonObject = new JSONObject();
 			final Activity context = Cocos2dxHelper.getActivity();
-			deviceId[0] = getMyUUID();
-			Log.d(TAG, "getDeviceInfo:" + deviceId[0]);
-			jsonObject.put("deviceId", deviceId[0]);
+			String deviceId = getMyUUID();
+			Log.d(TAG, "getDeviceInfo:" + deviceId);
+			jsonObject.put("deviceId", deviceId);
 			jsonObject.put("versionRelease", Build.VERSION.RELEASE);
 			jsonObject.put("model", Build.MODEL);
 			PackageManager packageManager = context.getPackageManager();

@@ -188,8 +188,7 @@ public class UserSdk {
             json.put("channel", channel);
             json.put("subChannel", subChannel);
             json.put("pfName", pfName);
-            String result = json.toString();
-            return result;
+            return json.toString();
         } catch (JSONException e) {
             e.printStackTrace();
             // Only a JSON error returns null.
