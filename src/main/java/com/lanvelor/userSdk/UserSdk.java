@@ -73,7 +73,7 @@ public class UserSdk {
             }
 
             @Override
-            public void onFailure(int i, String s) {
+            public void onFailure(int code, String msg) {
                 Log.d(TAG, "init fail");
                 // A later failed re-init makes getIsHaveInit false again. Status here is 1 for
                 // success and 0 for failure, not the 0/1 constants in UserSdkHelper.
@@ -110,9 +110,9 @@ public class UserSdk {
             }
 
             @Override
-            public void onFailure(int i, String s) {
+            public void onFailure(int code, String msg) {
                 // A failed login is only logged and Lua is not notified.
-                Log.d(TAG, "login fail: " + i + s);
+                Log.d(TAG, "login fail: " + code + msg);
             }
         };
         WXinSDK.getInstance().setAccountCallBackLister(Cocos2dxHelper.getActivity(), accountCallback);
@@ -152,11 +152,11 @@ public class UserSdk {
     public static void onDestroy() {
         WXinSDK.getInstance().onDestroy(Cocos2dxHelper.getActivity());
     }
-    public static void onWindowFocusChanged(boolean fos) {
-        WXinSDK.getInstance().onWindowFocusChanged(Cocos2dxHelper.getActivity(),fos);
+    public static void onWindowFocusChanged(boolean hasFocus) {
+        WXinSDK.getInstance().onWindowFocusChanged(Cocos2dxHelper.getActivity(),hasFocus);
     }
-    public static void onActivityResult(int rquestCode, int resultCode, Intent data) {
-        WXinSDK.getInstance().onActivityResult(Cocos2dxHelper.getActivity(),rquestCode, resultCode,data);
+    public static void onActivityResult(int requestCode, int resultCode, Intent data) {
+        WXinSDK.getInstance().onActivityResult(Cocos2dxHelper.getActivity(),requestCode, resultCode,data);
     }
     public static void onNewIntent(Intent intent) {
         WXinSDK.getInstance().onNewIntent(Cocos2dxHelper.getActivity(),intent);
