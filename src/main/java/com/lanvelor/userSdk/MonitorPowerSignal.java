@@ -99,8 +99,8 @@ public class MonitorPowerSignal {
 
 
     private static int getWifiLevel() {
-        WifiManager mWifiManager = (WifiManager) Cocos2dxHelper.getActivity().getSystemService(Context.WIFI_SERVICE);
-        WifiInfo wifiInfo = mWifiManager.getConnectionInfo();
+        WifiManager wifiManager = (WifiManager) Cocos2dxHelper.getActivity().getSystemService(Context.WIFI_SERVICE);
+        WifiInfo wifiInfo = wifiManager.getConnectionInfo();
         int signalLevel = 0;
         // A null BSSID means no access point, giving level 0. Three levels map RSSI to 0..2, the
         // same range as mobile.
